@@ -1,10 +1,89 @@
 /*
+ * The Expo module that JavaScript calls as "DriverSession": it starts, updates and stops the
+ * session service, posts the SOS and ride alerts, hands over the pending SOS replies, and while it
+ * lives it sends the notification buttons' taps to JavaScript as events.
+ *
  * Turns a Location into the map sent to JavaScript. Missing readings become null, and speed is
  * converted from m/s to km/h; for example, 10 m/s gives 36.
  */
 package com.teldevex.driversession
 
+import android.app.NotificationManager
+import android.content.Intent
 import android.location.Location
+import androidx.core.content.ContextCompat
+import com.facebook.react.bridge.ReactContext
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+class DriverSessionModule : Module() {
+  private val context: ReactContext
+    get() = requireNotNull(appContext.reactContext)
+
+  override fun definition() = ModuleDefinition {
+    Name("DriverSession")
+
+    Events("onTalkToggle", "onSosRespond")
+
+    OnCreate {
+      SessionEvents.onTalkToggle = { sendEvent("onTalkToggle") }
+      SessionEvents.onSosRespond = { id -> sendEvent("onSosRespond", mapOf("id" to id)) }
+    }
+
+    OnDestroy {
+      SessionEvents.onTalkToggle = null
+      SessionEvents.onSosRespond = null
+    }
+
+    Function("startForeground") { options: ForegroundOptions ->
+      ContextCompat.startForegroundService(context, serviceIntent(options))
+    }
+
+    Function("updateForeground") { options: ForegroundOptions ->
+      context.startService(serviceIntent(options).setAction(DriverForegroundService.ACTION_UPDATE))
+      Unit
+    }
+
+    Function("stopForeground") {
+      context.stopService(Intent(context, DriverForegroundService::class.java))
+      Unit
+    }
+
+    Function("showAlert") { options: AlertOptions ->
+      DriverNotification.ensureAlertChannel(context)
+      notificationManager().notify(
+        options.id,
+        DriverNotification.ALERT_ID,
+        DriverNotification.buildAlert(context, options.id, options.title, options.text),
+      )
+    }
+
+    Function("showRideAlert") { options: AlertOptions ->
+      DriverNotification.ensureRideChannel(context)
+      notificationManager().notify(
+        options.id,
+        DriverNotification.ALERT_ID,
+        DriverNotification.buildRideAlert(context, options.title, options.text),
+      )
+    }
+
+    Function("takePendingSosResponses") {
+      PendingSosResponses.take(context)
+    }
+  }
+
+  private fun notificationManager() = context.getSystemService(NotificationManager::class.java)
+
+  private fun serviceIntent(options: ForegroundOptions) =
+    SessionState(
+      title = options.title,
+      text = options.text,
+      radio = options.radio,
+      microphone = options.microphone,
+      location = options.location,
+      talking = options.talking,
+    ).writeTo(Intent(context, DriverForegroundService::class.java))
+}
 
 internal fun Location.toEvent() =
   mapOf(

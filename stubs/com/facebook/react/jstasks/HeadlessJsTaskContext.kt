@@ -1,7 +1,7 @@
 /*
  * Stand-in for React Native's HeadlessJsTaskContext (React Native cannot run on the JVM): one per
  * ReactContext, it keeps the ids of the tasks that run. startTask gives a new id, finishTask ends
- * that task, isTaskRunning tells whether it still runs. No JavaScript is run.
+ * that task, isTaskRunning and hasActiveTasks tell what still runs. No JavaScript is run.
  */
 package com.facebook.react.jstasks
 
@@ -26,6 +26,9 @@ class HeadlessJsTaskContext private constructor() {
 
   @Synchronized
   fun isTaskRunning(taskId: Int): Boolean = taskId in activeTasks
+
+  @Synchronized
+  fun hasActiveTasks(): Boolean = activeTasks.isNotEmpty()
 
   companion object {
     private val instances = WeakHashMap<ReactContext, HeadlessJsTaskContext>()

@@ -1,7 +1,8 @@
 /*
  * The Expo module that JavaScript calls as "DriverSession": it starts, updates and stops the
- * session service, posts the SOS and ride alerts, hands over the pending SOS replies, and while it
- * lives it sends the notification buttons' taps to JavaScript as events.
+ * session service, posts the SOS and ride alerts, hands over the pending SOS replies and the
+ * current location, and keeps the JavaScript runtime alive on request. While it lives it sends the
+ * notification buttons' taps and the session's location fixes to JavaScript as events.
  *
  * Turns a Location into the map sent to JavaScript. Missing readings become null, and speed is
  * converted from m/s to km/h; for example, 10 m/s gives 36.
@@ -13,6 +14,7 @@ import android.content.Intent
 import android.location.Location
 import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.ReactContext
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
@@ -20,19 +22,23 @@ class DriverSessionModule : Module() {
   private val context: ReactContext
     get() = requireNotNull(appContext.reactContext)
 
+  private val keepAlive = JsKeepAlive()
+
   override fun definition() = ModuleDefinition {
     Name("DriverSession")
 
-    Events("onTalkToggle", "onSosRespond")
+    Events("onTalkToggle", "onSosRespond", "onLocation")
 
     OnCreate {
       SessionEvents.onTalkToggle = { sendEvent("onTalkToggle") }
       SessionEvents.onSosRespond = { id -> sendEvent("onSosRespond", mapOf("id" to id)) }
+      SessionEvents.onLocation = { location -> sendEvent("onLocation", location.toEvent()) }
     }
 
     OnDestroy {
       SessionEvents.onTalkToggle = null
       SessionEvents.onSosRespond = null
+      SessionEvents.onLocation = null
     }
 
     Function("startForeground") { options: ForegroundOptions ->
@@ -69,6 +75,18 @@ class DriverSessionModule : Module() {
 
     Function("takePendingSosResponses") {
       PendingSosResponses.take(context)
+    }
+
+    AsyncFunction("getCurrentLocation") { timeoutMs: Long, promise: Promise ->
+      CurrentLocation.request(context, timeoutMs) { location -> promise.resolve(location?.toEvent()) }
+    }
+
+    Function("startKeepAlive") {
+      keepAlive.start(context)
+    }
+
+    Function("stopKeepAlive") {
+      keepAlive.stop(context)
     }
   }
 

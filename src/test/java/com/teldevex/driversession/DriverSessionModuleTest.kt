@@ -4,11 +4,20 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ServiceInfo
+import android.location.Location
+import android.location.LocationManager.GPS_PROVIDER
+import android.location.LocationManager.NETWORK_PROVIDER
+import android.location.LocationManager
+import android.os.Looper
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.jstasks.HeadlessJsTaskContext
 import com.teldevex.driver.MainActivity
 import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.Promise
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,8 +31,10 @@ import org.robolectric.Shadows.shadowOf
 class DriverSessionModuleTest {
   private val app = RuntimeEnvironment.getApplication()
   private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+  private val locations = shadowOf(app.getSystemService(LocationManager::class.java))
   private val events = mutableListOf<Pair<String, Map<String, Any?>?>>()
-  private val js = AppContext(ReactContext(app)).apply {
+  private val reactContext = ReactContext(app)
+  private val js = AppContext(reactContext).apply {
     eventListener = { name, body -> events += name to body }
     install(DriverSessionModule())
   }
@@ -45,6 +56,22 @@ class DriverSessionModuleTest {
   private fun labels(notification: Notification) = notification.actions.orEmpty().map { it.title.toString() }
 
   private fun ongoing() = notifications.getNotification(DriverNotification.ID)
+
+  private fun fix(provider: String, time: Long) =
+    Location(provider).apply {
+      latitude = 41.0
+      longitude = 29.0
+      speed = 10f
+      this.time = time
+    }
+
+  private fun give(fix: Location) {
+    locations.simulateLocation(fix)
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  private fun getCurrentLocation(results: MutableList<Any?>) =
+    js.callAsync("DriverSession", "getCurrentLocation", 5000.0, promise = Promise { results += it })
 
   @Test
   fun startForegroundShowsTheSessionWithTheTypesItAsksFor() {
@@ -91,11 +118,14 @@ class DriverSessionModuleTest {
   }
 
   @Test
-  fun stopForegroundStopsTheService() {
-    call("startForeground", talk)
+  fun stopForegroundStopsTheServiceAndItsLocationUpdates() {
+    call("startForeground", mapOf("location" to true))
+    runStartedService()
     call("stopForeground")
 
     assertEquals(DriverForegroundService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+    service.destroy()
+    assertEquals(emptyList<Any>(), locations.getLocationRequests(GPS_PROVIDER))
   }
 
   @Test
@@ -140,5 +170,72 @@ class DriverSessionModuleTest {
 
     assertEquals("ride_offers", alert.channelId)
     assertEquals(MainActivity::class.java.name, shadowOf(alert.contentIntent).savedIntent.component?.className)
+  }
+
+  @Test
+  fun sessionLocationFixesReachJavaScript() {
+    call("startForeground", mapOf("location" to true))
+    runStartedService()
+    give(fix(GPS_PROVIDER, 1000))
+
+    val event = mapOf("lat" to 41.0, "lng" to 29.0, "accuracyM" to null, "heading" to null, "speedKmh" to 36.0, "time" to 1000L)
+    assertEquals(listOf("onLocation" to event), events)
+  }
+
+  @Test
+  fun locationUpdatesRunOnlyWhileTheSessionAsksForThem() {
+    call("startForeground", talk)
+    runStartedService()
+    assertEquals(0, locations.getLocationRequests(GPS_PROVIDER).size)
+    call("startForeground", talk + ("location" to true))
+    runStartedService()
+    assertEquals(1, locations.getLocationRequests(GPS_PROVIDER).size)
+    call("updateForeground", talk)
+    runStartedService()
+    assertEquals(0, locations.getLocationRequests(GPS_PROVIDER).size)
+  }
+
+  @Test
+  fun getCurrentLocationResolvesTheNextFix() {
+    val results = mutableListOf<Any?>()
+    getCurrentLocation(results)
+    give(fix(GPS_PROVIDER, 1000))
+
+    assertEquals(listOf(1000L), results.map { (it as Map<*, *>)["time"] })
+  }
+
+  @Test
+  fun currentLocationFallsBackToTheNewestLastKnownOnce() {
+    val results = mutableListOf<Any?>()
+    locations.setProviderEnabled(GPS_PROVIDER, false)
+    locations.setProviderEnabled(NETWORK_PROVIDER, false)
+    getCurrentLocation(results)
+    assertEquals(listOf(null), results)
+
+    results.clear()
+    locations.setProviderEnabled(GPS_PROVIDER, true)
+    locations.setProviderEnabled(NETWORK_PROVIDER, true)
+    locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, 1000))
+    locations.setLastKnownLocation(NETWORK_PROVIDER, fix(NETWORK_PROVIDER, 5000))
+    // The last-known fixes grow too old to answer a current-location request.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+    getCurrentLocation(results)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000))
+    give(fix(GPS_PROVIDER, 9000))
+
+    assertEquals(listOf(5000L), results.map { (it as Map<*, *>)["time"] })
+  }
+
+  @Test
+  fun keepAliveRunsOneHeadlessTaskAtATime() {
+    val tasks = HeadlessJsTaskContext.getInstance(reactContext)
+    call("startKeepAlive")
+    call("startKeepAlive")
+    assertTrue(tasks.hasActiveTasks())
+    // The second start started no task, so one stop leaves none running.
+    call("stopKeepAlive")
+    assertFalse(tasks.hasActiveTasks())
+    call("startKeepAlive")
+    assertTrue(tasks.hasActiveTasks())
   }
 }

@@ -3,8 +3,8 @@
  * it, and prints what started. Then it plays the JavaScript side: it creates the Expo modules that
  * expo-module.config.json names and calls the DriverSession module as JavaScript would, running
  * the session service with each intent as Android would, and Robolectric's location manager gives
- * the fixes that a device would. It prints the notifications, the events and the results. It is no test: its name keeps it out of the test run, and
- * `mvn test -Dtest=AppStart` runs it.
+ * the fixes that a device would. It prints the notifications, the events and the results. It is
+ * no test: its name keeps it out of the test run, and `mvn test -Dtest=AppStart` runs it.
  */
 package com.teldevex.driver
 
@@ -63,7 +63,7 @@ class AppStart {
 
     js.call("DriverSession", "updateForeground", session + ("talking" to true))
     service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
-    val ongoing = notifications.activeNotifications.single { it.id == DriverNotification.ID }.notification
+    val ongoing = shadowOf(notifications).getNotification(DriverNotification.ID)
     show("updated", ongoing)
 
     js.call("DriverSession", "showAlert", mapOf("id" to "sos-1", "title" to "Yardım çağrısı", "text" to "Durak 3"))

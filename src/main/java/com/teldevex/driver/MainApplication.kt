@@ -20,9 +20,7 @@ class MainApplication : Application(), ReactApplication {
   override val reactHost: ReactHost by lazy {
       ExpoReactHostFactory.getDefaultReactHost(
           context = applicationContext,
-          packageList =
-              PackageList(this).packages.apply {
-              },
+          packageList = PackageList(this).packages,
       )
   }
 

@@ -3,9 +3,6 @@
  * session service, posts the SOS and ride alerts, hands over the pending SOS replies and the
  * current location, and keeps the JavaScript runtime alive on request. While it lives it sends the
  * notification buttons' taps and the session's location fixes to JavaScript as events.
- *
- * Turns a Location into the map sent to JavaScript. Missing readings become null, and speed is
- * converted from m/s to km/h; for example, 10 m/s gives 36.
  */
 package com.teldevex.driversession
 
@@ -103,6 +100,10 @@ class DriverSessionModule : Module() {
     ).writeTo(Intent(context, DriverForegroundService::class.java))
 }
 
+/*
+ * Turns a Location into the map sent to JavaScript. Missing readings become null, and speed is
+ * converted from m/s to km/h; for example, 10 m/s gives 36.
+ */
 internal fun Location.toEvent() =
   mapOf(
     "lat" to latitude,
